@@ -4,10 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import cz.valsaria.neuron.shared.api.IPlatformCompatibility;
-import cz.valsaria.neuron.shared.api.discord.webhook.WebhookClient;
-import cz.valsaria.neuron.shared.api.discord.webhook.send.WebhookEmbed;
-import cz.valsaria.neuron.shared.api.discord.webhook.send.WebhookMessageBuilder;
-import cz.valsaria.neuron.shared.api.okhttp3.OkHttpClient;
+import club.minnced.discord.webhook.WebhookClient;
+import club.minnced.discord.webhook.send.WebhookEmbed;
+import club.minnced.discord.webhook.send.WebhookMessageBuilder;
+import okhttp3.OkHttpClient;
 import cz.valsaria.neuron.shared.database.MySQL;
 import cz.valsaria.neuron.shared.database.Redis;
 import cz.valsaria.neuron.shared.enums.PlatformType;

@@ -1,12 +1,12 @@
 package cz.valsaria.neuron.shared;
 
 import cz.valsaria.neuron.shared.adventure.MiniMessageExtended;
-import cz.valsaria.neuron.shared.api.adventure.text.Component;
-import cz.valsaria.neuron.shared.api.adventure.text.format.NamedTextColor;
-import cz.valsaria.neuron.shared.api.adventure.text.format.TextColor;
-import cz.valsaria.neuron.shared.api.adventure.text.serializer.legacy.LegacyComponentSerializer;
-import cz.valsaria.neuron.shared.api.adventure.text.serializer.legacy.LegacyFormat;
-import cz.valsaria.neuron.shared.api.commons.lang3.StringUtils;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.NamedTextColor;
+import net.kyori.adventure.text.format.TextColor;
+import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import net.kyori.adventure.text.serializer.legacy.LegacyFormat;
+import org.apache.commons.lang3.StringUtils;
 import cz.valsaria.neuron.shared.player.GamePlayer;
 
 import java.sql.Connection;
@@ -154,7 +154,9 @@ public class Lang {
         // left untouched.
         input = Pattern.compile("§[0-9a-fk-orx]").matcher(input).replaceAll(matchResult -> {
             LegacyFormat format = LegacyComponentSerializer.parseChar(matchResult.group().charAt(1));
-            if (format.color() != null)
+            if (format == null)
+                return "";
+            else if (format.color() != null)
                 return "<color:" + format.color() + ">";
             else if (format.decoration() != null)
                 return "<" + format.decoration() + ">";

@@ -3,11 +3,11 @@ package cz.valsaria.neuron.shared.adventure;
 import cz.valsaria.neuron.shared.adventure.tags.ColorTagResolverExtended;
 import cz.valsaria.neuron.shared.adventure.tags.PrefixTag;
 import cz.valsaria.neuron.shared.adventure.tags.SmallcapsTag;
-import cz.valsaria.neuron.shared.api.adventure.text.format.NamedTextColor;
-import cz.valsaria.neuron.shared.api.adventure.text.format.TextColor;
-import cz.valsaria.neuron.shared.api.adventure.text.minimessage.MiniMessage;
-import cz.valsaria.neuron.shared.api.adventure.text.minimessage.tag.Tag;
-import cz.valsaria.neuron.shared.api.adventure.text.minimessage.tag.resolver.TagResolver;
+import net.kyori.adventure.text.format.NamedTextColor;
+import net.kyori.adventure.text.format.TextColor;
+import net.kyori.adventure.text.minimessage.MiniMessage;
+import net.kyori.adventure.text.minimessage.tag.Tag;
+import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
 import cz.valsaria.neuron.shared.enums.Constants;
 
 public class MiniMessageExtended {

@@ -9,11 +9,11 @@ import lombok.Getter;
 @Getter
 public enum WebhookURL {
 
-    ACTIONS("https://discord.com/api/webhooks/ACTIONS_WEBHOOK_ID/ACTIONS_WEBHOOK_TOKEN"),
-    PUNISHMENTS("https://discord.com/api/webhooks/PUNISHMENTS_WEBHOOK_ID/PUNISHMENTS_WEBHOOK_TOKEN"),
-    JOIN_LEAVE("https://discord.com/api/webhooks/JOIN_LEAVE_WEBHOOK_ID/JOIN_LEAVE_WEBHOOK_TOKEN"),
-    REPORTS("https://discord.com/api/webhooks/REPORTS_WEBHOOK_ID/REPORTS_WEBHOOK_TOKEN"),
-    UPTIME("https://discord.com/api/webhooks/UPTIME_WEBHOOK_ID/UPTIME_WEBHOOK_TOKEN");
+    ACTIONS("https://discord.com/api/webhooks/100000000000000001/ACTIONS_WEBHOOK_TOKEN"),
+    PUNISHMENTS("https://discord.com/api/webhooks/100000000000000002/PUNISHMENTS_WEBHOOK_TOKEN"),
+    JOIN_LEAVE("https://discord.com/api/webhooks/100000000000000003/JOIN_LEAVE_WEBHOOK_TOKEN"),
+    REPORTS("https://discord.com/api/webhooks/100000000000000004/REPORTS_WEBHOOK_TOKEN"),
+    UPTIME("https://discord.com/api/webhooks/100000000000000005/UPTIME_WEBHOOK_TOKEN");
 
     private final String url;
 

@@ -1,7 +1,7 @@
 package cz.valsaria.neuron.shared.managers;
 
 import cz.valsaria.neuron.shared.Core;
-import cz.valsaria.neuron.shared.api.objenesis.ObjenesisStd;
+import org.objenesis.ObjenesisStd;
 import cz.valsaria.neuron.shared.enums.PlatformType;
 
 import java.lang.reflect.Field;

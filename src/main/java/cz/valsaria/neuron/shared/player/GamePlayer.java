@@ -1,7 +1,7 @@
 package cz.valsaria.neuron.shared.player;
 
 import cz.valsaria.neuron.shared.Core;
-import cz.valsaria.neuron.shared.api.password4j.Password;
+import com.password4j.Password;
 import cz.valsaria.neuron.shared.enums.VIPType;
 
 import java.sql.Connection;
@@ -315,7 +315,7 @@ public class GamePlayer {
     public void setLanguage(String lang) {
         try(
             Connection connection = Core.getMySQL().getConnection();
-            PreparedStatement ps = connection.prepareStatement("UPDATE players SET `lang` = ? WHERE `id` = ?");
+            PreparedStatement ps = connection.prepareStatement("UPDATE players SET `language` = ? WHERE `id` = ?");
         ) {
             ps.setString(1, lang);
             ps.setLong(2, id);

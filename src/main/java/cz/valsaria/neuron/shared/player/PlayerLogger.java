@@ -1,8 +1,8 @@
 package cz.valsaria.neuron.shared.player;
 
 import cz.valsaria.neuron.shared.Core;
-import cz.valsaria.neuron.shared.api.discord.webhook.send.WebhookEmbed;
-import cz.valsaria.neuron.shared.api.discord.webhook.send.WebhookEmbedBuilder;
+import club.minnced.discord.webhook.send.WebhookEmbed;
+import club.minnced.discord.webhook.send.WebhookEmbedBuilder;
 import cz.valsaria.neuron.shared.enums.Constants;
 import cz.valsaria.neuron.shared.enums.LogType;
 import cz.valsaria.neuron.shared.enums.WebhookURL;
