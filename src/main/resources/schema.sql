@@ -51,11 +51,4 @@ CREATE TABLE IF NOT EXISTS logger_actions (
     action_content TEXT        NULL
 );
 
-CREATE TABLE IF NOT EXISTS logger_chat (
-    id             BIGINT      NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    nick           VARCHAR(16) NOT NULL,
-    ip             VARCHAR(64) NULL,
-    action         VARCHAR(32) NOT NULL,
-    server         VARCHAR(64) NULL,
-    action_content TEXT        NULL
-);
+CREATE TABLE IF NOT EXISTS logger_chat LIKE logger_actions;
