@@ -1,3 +1,4 @@
+// Stand-in for the LuckPerms plug-in: on the test and example classpath only, never in the jar.
 package cz.valsaria.neuron.stubs;
 
 import java.lang.reflect.Method;

@@ -1,3 +1,4 @@
+// Stand-in for Discord in the tests: a local HTTPS proxy for discord.com built on MockWebServer.
 package cz.valsaria.neuron.shared;
 
 import com.google.gson.JsonArray;

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TextTest {
 
@@ -40,6 +41,8 @@ class TextTest {
         String prefixed = legacy("<prefix:Party>Hello", true);
         assertEquals("Party » Hello", prefixed.replaceAll("§.", ""));
         assertEquals(legacy(Lang.getPrefix("Party"), true) + "§rHello", prefixed);
+        // Parsed by the same MiniMessage, so older clients get the nearest named colour.
+        assertTrue(legacy("<prefix:Party>", false).endsWith("§8» "));
     }
 
     @Test
