@@ -226,6 +226,8 @@ public class GamePlayer {
     }
 
     public void setUUID(UUID uuid) {
+        // The entry is keyed by the old UUID, so it moves to the new key once the UPDATE went through.
+        String oldKey = "gameplayer:" + this.uuid.toString();
         try(
                 Connection connection = Core.getMySQL().getConnection();
                 PreparedStatement ps = connection.prepareStatement("UPDATE players SET uuid = ? WHERE id = ?");
@@ -237,7 +239,10 @@ public class GamePlayer {
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
-        if(Core.getRedis().getJedisPool().exists("gameplayer:" + uuid.toString())) Core.getRedis().getJedisPool().set("gameplayer:" + uuid.toString(), Core.getGson().toJson(this));
+        if(Core.getRedis().getJedisPool().exists(oldKey)) {
+            Core.getRedis().getJedisPool().del(oldKey);
+            Core.getRedis().getJedisPool().set("gameplayer:" + this.uuid.toString(), Core.getGson().toJson(this));
+        }
     }
 
     public void setNickname(String nickname) {
