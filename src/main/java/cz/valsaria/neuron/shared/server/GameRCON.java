@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import cz.valsaria.neuron.shared.Core;
 import cz.valsaria.neuron.shared.Lang;
+import cz.valsaria.neuron.shared.enums.Constants;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class GameRCON extends JedisPubSub {
         if (Core.getPlatformCompatibility() != null && Core.getPlatformCompatibility().callGameRCONEvent(type, data)) return;
 
         if (type.equals("reload:lang")) {
-            LOGGER.info("{} >> Reloading lang!", "Neuron");
+            LOGGER.info("{} >> Reloading lang!", Constants.PLUGIN_NAME);
             Lang.init();
         }
     }
