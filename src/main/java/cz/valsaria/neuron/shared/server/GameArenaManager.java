@@ -29,7 +29,7 @@ public class GameArenaManager extends JedisPubSub {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(GameArenaManager.class);
 
-    private final String SERVERS_CHANNEL = "gamearena";
+    private final String CHANNEL = "gamearena";
     /**
      * Entries expire 3 seconds after their last put, so an arena stays listed only while its
      * server republishes it at least every 3 seconds.
@@ -48,7 +48,7 @@ public class GameArenaManager extends JedisPubSub {
         // thread and does not keep the JVM alive.
         thread = new Thread(() -> {
             try {
-                Core.getRedis().getJedisPool().subscribe(this, SERVERS_CHANNEL);
+                Core.getRedis().getJedisPool().subscribe(this, CHANNEL);
             }catch (Exception ex) {
                 ex.printStackTrace();
                 // On failure a fresh subscriber thread is started and the thread field is
@@ -63,7 +63,7 @@ public class GameArenaManager extends JedisPubSub {
 
     @Override
     public void onMessage(String channel, String message) {
-        if (channel.equals(SERVERS_CHANNEL)) {
+        if (channel.equals(CHANNEL)) {
             GameArena data = Core.getGson().fromJson(message, GameArena.class);
             // Gson yields null for an empty message, and such messages are dropped.
             if (data == null) return;
@@ -97,7 +97,7 @@ public class GameArenaManager extends JedisPubSub {
         // The id is "server:arena", e.g. server "bw1" and arena "Castle" give "bw1:Castle". The
         // passed object's id is overwritten.
         gameArena.setId(gameArena.getServer().getName() + ":" + gameArena.getName());
-        Core.getRedis().getJedisPool().publish(SERVERS_CHANNEL, Core.getGson().toJson(gameArena));
+        Core.getRedis().getJedisPool().publish(CHANNEL, Core.getGson().toJson(gameArena));
     }
 
     public List<GameArena> getArenasByServerName(String serverName) {
