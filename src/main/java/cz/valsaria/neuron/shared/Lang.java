@@ -41,18 +41,18 @@ public class Lang {
     public static final String DEFAULT_LANG = "czech";
 
     private @Getter final String id;
-    private @Getter String english = null;
-    private @Getter String czech = null;
-    private @Getter String deutsch = null;
+    private @Getter String english;
+    private @Getter String czech;
+    private @Getter String deutsch;
 
     private static @Getter final HashMap<String, Lang> langList = new HashMap<>();
     private static @Getter final HashMap<UUID, String> langPlayerCache = new HashMap<>();
 
     private Lang(String id, String english, String czech, String deutsch) {
         this.id = id;
-        if (english != null) this.english = english;
-        if (czech != null) this.czech = czech;
-        if (deutsch != null) this.deutsch = deutsch;
+        this.english = english;
+        this.czech = czech;
+        this.deutsch = deutsch;
     }
 
     public static void init() {
