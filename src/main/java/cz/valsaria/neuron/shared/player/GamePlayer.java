@@ -264,13 +264,11 @@ public class GamePlayer {
     // memory. SneakyThrows rethrows the checked exceptions of get() without declaring them.
     @SneakyThrows
     public User getLuckPermsUser(){
-        User u;
         if(LuckPermsProvider.get().getUserManager().isLoaded(uuid)){
-            u = LuckPermsProvider.get().getUserManager().getUser(uuid);
+            return LuckPermsProvider.get().getUserManager().getUser(uuid);
         }else{
-            u = LuckPermsProvider.get().getUserManager().loadUser(uuid).get();
+            return LuckPermsProvider.get().getUserManager().loadUser(uuid).get();
         }
-        return u;
     }
 
     // Falls back to the "default" group when the primary group is not found. requireNonNull throws
