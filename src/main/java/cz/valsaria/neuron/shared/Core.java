@@ -24,7 +24,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * Static holder shared by the whole platform. The last five fields below stay null until init
+ * Static holder shared by the whole platform. The last seven fields below stay null until init
  * runs, and some of them only get set on certain platforms.
  */
 public class Core {
